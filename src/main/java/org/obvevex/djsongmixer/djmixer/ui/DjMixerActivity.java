@@ -563,7 +563,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
             // scales its share.
             case R.id.sb_AB_volume:
                 lLevelAVolume = (float) levelASeekBar.getProgress() / maxVolume;
-                lLevelBVolume = (float) levelBSeekBar.getProgress() / volumeScale;
+                lLevelBVolume = (float) levelBSeekBar.getProgress() / maxVolume;
                 float lCrossPercent = pProgress / 100.0F;
                 MediaPlayer[] lPlayers = deckPlayers;
                 for (int i = 0; i < lPlayers.length; i++) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface JsonConsumer {
+    void writeTo(Object value);
+}
