@@ -1,6 +1,7 @@
 package org.obvevex.djsongmixer.djmixer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,6 @@ public class ListViewActivityTest {
         assertNull(shadowOf(lList).getResultIntent());
         shadowOf(mixer).receiveResult(lList.getIntent(), Activity.RESULT_CANCELED, null);
         assertSame(lDeck, DjMixerActivity.deckPlayers[1]);
-        assertEquals(false, mixer.resumingFromActivity);
+        assertFalse(mixer.resumingFromActivity);
     }
 }
