@@ -296,6 +296,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         }
         Equalizer mEq = new Equalizer(0, deckPlayers[0].getAudioSessionId());
         numEqBands = mEq.getNumberOfBands();
+        mEq.release();
         Log.d("myLogs", "mn " + numEqBands);
         // The EQ buttons are shown only when deck A's session reports exactly 5 bands.
         if (numEqBands != 5) {
@@ -340,6 +341,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
             @Override
             public void onClick(View v) {
+                if (mRecorder != null) {
+                    stopRecording(true);
+                }
                 mRecorder = new MediaRecorder();
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); // mic
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -370,6 +374,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                     Toast.makeText(DjMixerActivity.this, "Start Recording... ", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Log.e("DJ Name Mixer", "prepare() failed " + e.getMessage());
+                    mRecorder.release();
+                    mRecorder = null;
                 }
             }
         });
@@ -440,7 +446,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         }
         // The old player is stopped and released, and a fresh one is prepared synchronously from
         // the URL. Looping and the current level and crossfader volume are then applied again, and
-        // it restarts only if the old one was playing. Failures are logged and the steps continue.
+        // it restarts only if the old one was playing. If the track can't be prepared, the deck gets
+        // its own beat back instead.
         lPlayers[currentDeck] = new MediaPlayer();
         try {
             lPlayers[currentDeck].setDataSource(lastUrl);
@@ -457,10 +464,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
         try {
             lPlayers[currentDeck].prepare();
-        } catch (IllegalStateException lEx) {
+        } catch (IllegalStateException | IOException lEx) {
             lEx.printStackTrace();
-        } catch (IOException lEx) {
-            lEx.printStackTrace();
+            lPlayers[currentDeck].release();
+            lPlayers[currentDeck] = MediaPlayer.create(DjMixerActivity.this, deckResIds[currentDeck]);
         }
         lPlayers[currentDeck].setLooping(true);
         setCurrentVolume(currentDeck);
@@ -514,6 +521,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // Players are released before the activity goes away, because the static arrays would
         // otherwise keep them alive.
         releasePlayers();
+        if (mRecorder != null) {
+            stopRecording(true);
+        }
         super.onDestroy();
     }
 
@@ -663,7 +673,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                     }
                     fxButton.setText(fxNames[fxIndex]);
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, 2 * pitchSeekBar.getProgress() / 100.0f);
+                    fxPool.setRate(fxStreamId, 2 * pitchSeekBar.getProgress() / 100.0f);
                     break;
                 case R.id.iv_fx_right:
                     if (fxIndex < fxNames.length - 1) {
@@ -673,7 +683,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                     }
                     fxButton.setText(fxNames[fxIndex]);
                     fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, 2 * pitchSeekBar.getProgress() / 100.0f);
+                    fxPool.setRate(fxStreamId, 2 * pitchSeekBar.getProgress() / 100.0f);
                     break;
 
                 case R.id.iv_playA:

@@ -3,6 +3,7 @@ package org.obvevex.djsongmixer.djmixer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.obvevex.djsongmixer.djmixer.AppStart.touch;
@@ -12,9 +13,12 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -24,6 +28,9 @@ import org.obvevex.djsongmixer.djmixer.AppStart;
 import org.obvevex.djsongmixer.djmixer.R;
 import org.obvevex.djsongmixer.djmixer.SplashScreenActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +164,54 @@ public class DjMixerActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(lRecorder).getState());
         shadowMainLooper().idleFor(Duration.ofMillis(2000));
         assertEquals("1:15.3", mixer.timerText.getText().toString());
+    }
+
+    @Test
+    public void startingAgainOrLeavingEndsTheRunningRecording() {
+        mixer.startButton.performClick();
+        MediaRecorder lFirst = mixer.mRecorder;
+        mixer.startButton.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(lFirst).getState());
+        MediaRecorder lSecond = mixer.mRecorder;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(lSecond).getState());
+
+        mixer.onDestroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(lSecond).getState());
+        assertFalse(mixer.mHandler.hasCallbacks(mixer.mTickExecutor));
+    }
+
+    /** A device's recorder opens its output file in prepare, and fails there where it can't. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static DeviceRecorder refused;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                refused = this;
+                DeviceRecorder.<RuntimeException>raise(new FileNotFoundException(getOutputPath()));
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable pFault) throws T {
+            throw (T) pFault;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aRecordingThatCannotStartLeavesNothingToStop() throws Exception {
+        File lDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        lDownloads.mkdirs();
+        new File(lDownloads, "YOBrowser121").createNewFile();
+        mixer.startButton.performClick();
+        assertNull(mixer.mRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, DeviceRecorder.refused.getState());
+        assertFalse(mixer.mHandler.hasCallbacks(mixer.mTickExecutor));
+        mixer.stopButton.performClick();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.obvevex.djsongmixer.djmixer.AppStart;
 import org.obvevex.djsongmixer.djmixer.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,29 @@ public class ListViewActivityTest {
             assertEquals(DataSource.toDataSource(new File(lMusic, lName).getAbsolutePath()), shadowOf(lDeck).getDataSource());
             assertEquals(deck == 0, lDeck.isPlaying());
         }
+    }
+
+    @Test
+    public void anUnplayableTrackGivesTheDeckItsOwnBeatBack() throws Exception {
+        File lMusic = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        lMusic.mkdirs();
+        File lBroken = new File(lMusic, "broken.mp3");
+        lBroken.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(lBroken.getAbsolutePath()), new IOException("unreadable"));
+        mixer = AppStart.startMixer();
+        touch(mixer.playAView);
+        ListViewActivity lList = openTrackList(mixer.loadAView);
+        // Like a device's, the track's new player refuses what its state doesn't allow.
+        ShadowMediaPlayer.setCreateListener((pPlayer, pShadow) -> {
+            pShadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+        ((ListView) lList.findViewById(R.id.lv_tracks)).performItemClick(null, 0, 0);
+        shadowOf(mixer).receiveResult(lList.getIntent(), shadowOf(lList).getResultCode(), shadowOf(lList).getResultIntent());
+
+        MediaPlayer lDeck = DjMixerActivity.deckPlayers[0];
+        assertEquals(R.raw.record1_beat, shadowOf(lDeck).getSourceResId());
+        assertTrue(lDeck.isPlaying());
     }
 
     @Test
