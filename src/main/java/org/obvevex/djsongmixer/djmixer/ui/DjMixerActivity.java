@@ -103,12 +103,12 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     public static String pack;
     public Handler mHandler = new Handler();
 
-    public Runnable mTickExecutor = (Runnable) new Runnable() {
+    public Runnable mTickExecutor = new Runnable() {
         public void run() {
             // Reposting before tick() keeps a 100 ms cadence until stopRecording removes the
             // callback.
-            DjMixerActivity.this.mHandler.postDelayed((Runnable) DjMixerActivity.this.mTickExecutor, 100L);
-            DjMixerActivity.this.tick();
+            mHandler.postDelayed(mTickExecutor, 100L);
+            tick();
         }
     };
 
@@ -129,22 +129,21 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     public final void applyLevelVolume(int pProgress, int pDeck) {
         int lCrossfaderProgress = this.crossfaderSeekBar.getProgress();
         float lCrossFade = lCrossfaderProgress / 100.0F;
-        MediaPlayer[] lPlayers = deckPlayers;
-        if (lPlayers[pDeck].isPlaying()) {
-            lPlayers[pDeck].pause();
+        if (deckPlayers[pDeck].isPlaying()) {
+            deckPlayers[pDeck].pause();
             if (pDeck == 0) {
-                lPlayers[pDeck].setVolume(pProgress * (1.0F - lCrossFade) / this.maxVolume, pProgress * (1.0F - lCrossFade) / this.maxVolume);
+                deckPlayers[pDeck].setVolume(pProgress * (1.0F - lCrossFade) / this.maxVolume, pProgress * (1.0F - lCrossFade) / this.maxVolume);
             } else if (pDeck == 1) {
                 // Deck A gets level × (1 − crossfader) / maxVolume and deck B gets level ×
                 // crossfader / maxVolume. For example, with maxVolume 15, level 12 and crossfader
                 // 50, the result is 12 × 0.5 / 15 = 0.4.
-                lPlayers[pDeck].setVolume(pProgress * lCrossFade / this.maxVolume, pProgress * lCrossFade / this.maxVolume);
+                deckPlayers[pDeck].setVolume(pProgress * lCrossFade / this.maxVolume, pProgress * lCrossFade / this.maxVolume);
             }
-            lPlayers[pDeck].start();
+            deckPlayers[pDeck].start();
         } else if (pDeck == 0) {
-            lPlayers[pDeck].setVolume(pProgress * (1.0F - lCrossFade) / this.maxVolume, pProgress * (1.0F - lCrossFade) / this.maxVolume);
+            deckPlayers[pDeck].setVolume(pProgress * (1.0F - lCrossFade) / this.maxVolume, pProgress * (1.0F - lCrossFade) / this.maxVolume);
         } else if (pDeck == 1) {
-            lPlayers[pDeck].setVolume(pProgress * lCrossFade / this.maxVolume, pProgress * lCrossFade / this.maxVolume);
+            deckPlayers[pDeck].setVolume(pProgress * lCrossFade / this.maxVolume, pProgress * lCrossFade / this.maxVolume);
         }
     }
 
@@ -154,9 +153,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      */
     public final void togglePlayer(int pButtonId, int pDeck) {
         ImageView lTogglePlayButton = (ImageView) findViewById(pButtonId);
-        MediaPlayer[] lPlayers = deckPlayers;
-        if (lPlayers[pDeck].isPlaying()) {
-            lPlayers[pDeck].pause();
+        if (deckPlayers[pDeck].isPlaying()) {
+            deckPlayers[pDeck].pause();
             lTogglePlayButton.setImageResource(R.drawable.pl);
             if (pDeck == 0) {
                 rotateAnimA.cancel();
@@ -164,7 +162,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 rotateAnimB.cancel();
             }
         } else {
-            lPlayers[pDeck].start();
+            deckPlayers[pDeck].start();
             lTogglePlayButton.setImageResource(R.drawable.s_pause);
             if (pDeck == 0) {
                 record1View.startAnimation(rotateAnimA);
@@ -241,10 +239,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      */
     public final void stopPlayer(int pToggleViewId, int pDeck) {
         ImageView toggleView = (ImageView) findViewById(pToggleViewId);
-        MediaPlayer[] lPlayers = deckPlayers;
-        if (lPlayers[pDeck].isPlaying()) {
-            lPlayers[pDeck].pause();
-            lPlayers[pDeck].seekTo(0);
+        if (deckPlayers[pDeck].isPlaying()) {
+            deckPlayers[pDeck].pause();
+            deckPlayers[pDeck].seekTo(0);
             toggleView.setImageResource(R.drawable.pl);
 
             if (pDeck == 0) {
@@ -300,8 +297,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         Log.d("myLogs", "mn " + numEqBands);
         // The EQ buttons are shown only when deck A's session reports exactly 5 bands.
         if (numEqBands != 5) {
-            ((ImageView) findViewById(R.id.btn_eqA)).setVisibility(View.INVISIBLE);
-            ((ImageView) findViewById(R.id.btn_eqB)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_eqA).setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_eqB).setVisibility(View.INVISIBLE);
         }
 
         for (int i = 0; i < loopViews.length; i++) {
@@ -431,15 +428,14 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         }
         resumingFromActivity = false;
         lastUrl = data.getStringExtra("url");
-        MediaPlayer[] lPlayers = deckPlayers;
-        boolean lWasPlaying = lPlayers[currentDeck].isPlaying();
-        if (lPlayers[currentDeck] != null) {
+        boolean lWasPlaying = deckPlayers[currentDeck].isPlaying();
+        if (deckPlayers[currentDeck] != null) {
             try {
-                if (lPlayers[currentDeck].isPlaying()) {
-                    lPlayers[currentDeck].setLooping(false);
+                if (deckPlayers[currentDeck].isPlaying()) {
+                    deckPlayers[currentDeck].setLooping(false);
                 }
-                lPlayers[currentDeck].stop();
-                lPlayers[currentDeck].release();
+                deckPlayers[currentDeck].stop();
+                deckPlayers[currentDeck].release();
             } catch (Exception lEx) {
                 lEx.printStackTrace();
             }
@@ -448,9 +444,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // the URL. Looping and the current level and crossfader volume are then applied again, and
         // it restarts only if the old one was playing. If the track can't be prepared, the deck gets
         // its own beat back instead.
-        lPlayers[currentDeck] = new MediaPlayer();
+        deckPlayers[currentDeck] = new MediaPlayer();
         try {
-            lPlayers[currentDeck].setDataSource(lastUrl);
+            deckPlayers[currentDeck].setDataSource(lastUrl);
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (SecurityException e1) {
@@ -460,20 +456,20 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        lPlayers[currentDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
+        deckPlayers[currentDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         try {
-            lPlayers[currentDeck].prepare();
+            deckPlayers[currentDeck].prepare();
         } catch (IllegalStateException | IOException lEx) {
             lEx.printStackTrace();
-            lPlayers[currentDeck].release();
-            lPlayers[currentDeck] = MediaPlayer.create(DjMixerActivity.this, deckResIds[currentDeck]);
+            deckPlayers[currentDeck].release();
+            deckPlayers[currentDeck] = MediaPlayer.create(DjMixerActivity.this, deckResIds[currentDeck]);
         }
-        lPlayers[currentDeck].setLooping(true);
+        deckPlayers[currentDeck].setLooping(true);
         setCurrentVolume(currentDeck);
 
         if (lWasPlaying) {
-            lPlayers[currentDeck].start();
+            deckPlayers[currentDeck].start();
         }
     }
 
@@ -483,17 +479,15 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // With ads on, the return to MainActivity waits for the ad callback; otherwise it happens
         // at once. CLEAR_TOP reuses an existing MainActivity and drops the activities above it.
         if (SplashScreenActivity.admob_ads_on.equalsIgnoreCase("true")) {
-            {
-                String Innadback = "ca-app-pub-3940256099942544/1033173712";
-                AdManager.getInstance().Intertialads_Preloading(DjMixerActivity.this, Innadback, new AdManager.AdCallback() {
-                    @Override
-                    public void callbackCall() {
-                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
-                    }
-                });
-            }
+            String Innadback = "ca-app-pub-3940256099942544/1033173712";
+            AdManager.getInstance().Intertialads_Preloading(DjMixerActivity.this, Innadback, new AdManager.AdCallback() {
+                @Override
+                public void callbackCall() {
+                    Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                }
+            });
         } else {
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -575,22 +569,21 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 lLevelAVolume = (float) levelASeekBar.getProgress() / maxVolume;
                 lLevelBVolume = (float) levelBSeekBar.getProgress() / maxVolume;
                 float lCrossPercent = pProgress / 100.0F;
-                MediaPlayer[] lPlayers = deckPlayers;
-                for (int i = 0; i < lPlayers.length; i++) {
-                    if (!lPlayers[i].isPlaying()) {
+                        for (int i = 0; i < deckPlayers.length; i++) {
+                    if (!deckPlayers[i].isPlaying()) {
                         if (i == 0) {
-                            lPlayers[i].setVolume(lLevelAVolume * (1.0F - lCrossPercent), lLevelAVolume * (1.0F - lCrossPercent));
+                            deckPlayers[i].setVolume(lLevelAVolume * (1.0F - lCrossPercent), lLevelAVolume * (1.0F - lCrossPercent));
                         } else if (i == 1) {
-                            lPlayers[i].setVolume(lLevelBVolume * lCrossPercent, lLevelBVolume * lCrossPercent);
+                            deckPlayers[i].setVolume(lLevelBVolume * lCrossPercent, lLevelBVolume * lCrossPercent);
                         }
                     } else {
-                        lPlayers[i].pause();
+                        deckPlayers[i].pause();
                         if (i == 0) {
-                            lPlayers[i].setVolume(lLevelAVolume * (1.0F - lCrossPercent), lLevelAVolume * (1.0F - lCrossPercent));
+                            deckPlayers[i].setVolume(lLevelAVolume * (1.0F - lCrossPercent), lLevelAVolume * (1.0F - lCrossPercent));
                         } else if (i == 1) {
-                            lPlayers[i].setVolume(lLevelBVolume * lCrossPercent, lLevelBVolume * lCrossPercent);
+                            deckPlayers[i].setVolume(lLevelBVolume * lCrossPercent, lLevelBVolume * lCrossPercent);
                         }
-                        lPlayers[i].start();
+                        deckPlayers[i].start();
                     }
                 }
                 break;
@@ -761,19 +754,18 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         float levelAVolume = (float) this.levelASeekBar.getProgress() / this.maxVolume;
         float levelBVolume = (float) this.levelBSeekBar.getProgress() / this.maxVolume;
         float crossPercent = lAVolume / 100.0F;
-        MediaPlayer[] lPlayers = deckPlayers;
-        if (lPlayers[pDeck].isPlaying()) {
-            lPlayers[pDeck].pause();
+        if (deckPlayers[pDeck].isPlaying()) {
+            deckPlayers[pDeck].pause();
             if (pDeck == 0) {
-                lPlayers[pDeck].setVolume(levelAVolume * (1.0F - crossPercent), levelAVolume * (1.0F - crossPercent));
+                deckPlayers[pDeck].setVolume(levelAVolume * (1.0F - crossPercent), levelAVolume * (1.0F - crossPercent));
             } else if (pDeck == 1) {
-                lPlayers[pDeck].setVolume(levelBVolume * crossPercent, levelBVolume * crossPercent);
+                deckPlayers[pDeck].setVolume(levelBVolume * crossPercent, levelBVolume * crossPercent);
             }
-            lPlayers[pDeck].start();
+            deckPlayers[pDeck].start();
         } else if (pDeck == 0) {
-            lPlayers[pDeck].setVolume(levelAVolume * (1.0F - crossPercent), levelAVolume * (1.0F - crossPercent));
+            deckPlayers[pDeck].setVolume(levelAVolume * (1.0F - crossPercent), levelAVolume * (1.0F - crossPercent));
         } else if (pDeck == 1) {
-            lPlayers[pDeck].setVolume(levelBVolume * crossPercent, levelBVolume * crossPercent);
+            deckPlayers[pDeck].setVolume(levelBVolume * crossPercent, levelBVolume * crossPercent);
         }
     }
 
