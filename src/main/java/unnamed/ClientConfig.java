@@ -8,8 +8,8 @@ public final class ClientConfig extends l64 implements s74 {
     private int retries;
 
     @Override
-    public final Object s(int comparator, Object pointerObject) {
-        switch (comparator - 1) {
+    public final Object s(int method, Object argument) {
+        switch (method - 1) {
             case 0:
                 return (byte) 1;
             case 2:
@@ -38,18 +38,18 @@ public final class ClientConfig extends l64 implements s74 {
         return (ClientConfigBuilder) defaultInstance.r();
     }
 
-    public static void setLimit(ClientConfig clientConfigImpl, int limit) {
-        clientConfigImpl.bitField |= 1;
-        clientConfigImpl.limit = limit;
+    public static void setLimit(ClientConfig config, int limit) {
+        config.bitField |= 1;
+        config.limit = limit;
     }
 
-    public static void setInterval(ClientConfig clientConfigImpl, int interval) {
-        clientConfigImpl.bitField |= 2;
-        clientConfigImpl.interval = interval;
+    public static void setInterval(ClientConfig config, int interval) {
+        config.bitField |= 2;
+        config.interval = interval;
     }
 
-    public static void setRetries(ClientConfig clientConfigImpl, int retries) {
-        clientConfigImpl.bitField |= 4;
-        clientConfigImpl.retries = retries;
+    public static void setRetries(ClientConfig config, int retries) {
+        config.bitField |= 4;
+        config.retries = retries;
     }
 }

@@ -344,7 +344,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 mRecorder = new MediaRecorder();
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); // mic
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-                mRecorder.setAudioEncoder(4); // MediaRecorder.AudioEncoder.HE_AAC
+                mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
                 mRecorder.setAudioEncodingBitRate(48000);
                 mRecorder.setAudioSamplingRate(16000);
 
@@ -479,8 +479,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // With ads on, the return to MainActivity waits for the ad callback; otherwise it happens
         // at once. CLEAR_TOP reuses an existing MainActivity and drops the activities above it.
         if (SplashScreenActivity.admob_ads_on.equalsIgnoreCase("true")) {
-            String Innadback = "ca-app-pub-3940256099942544/1033173712";
-            AdManager.getInstance().Intertialads_Preloading(DjMixerActivity.this, Innadback, new AdManager.AdCallback() {
+            String lAdUnitId = "ca-app-pub-3940256099942544/1033173712";
+            AdManager.getInstance().Intertialads_Preloading(DjMixerActivity.this, lAdUnitId, new AdManager.AdCallback() {
                 @Override
                 public void callbackCall() {
                     Intent i = new Intent(getApplicationContext(), MainActivity.class);
@@ -750,10 +750,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      * started again.
      */
     public void setCurrentVolume(int pDeck) {
-        int lAVolume = this.crossfaderSeekBar.getProgress();
+        int lCrossfaderProgress = this.crossfaderSeekBar.getProgress();
         float levelAVolume = (float) this.levelASeekBar.getProgress() / this.maxVolume;
         float levelBVolume = (float) this.levelBSeekBar.getProgress() / this.maxVolume;
-        float crossPercent = lAVolume / 100.0F;
+        float crossPercent = lCrossfaderProgress / 100.0F;
         if (deckPlayers[pDeck].isPlaying()) {
             deckPlayers[pDeck].pause();
             if (pDeck == 0) {
@@ -776,11 +776,11 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     }
 
 
-    public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 
     /**
