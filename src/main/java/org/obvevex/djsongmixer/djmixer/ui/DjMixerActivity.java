@@ -569,7 +569,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 lLevelAVolume = (float) levelASeekBar.getProgress() / maxVolume;
                 lLevelBVolume = (float) levelBSeekBar.getProgress() / maxVolume;
                 float lCrossPercent = pProgress / 100.0F;
-                        for (int i = 0; i < deckPlayers.length; i++) {
+                for (int i = 0; i < deckPlayers.length; i++) {
                     if (!deckPlayers[i].isPlaying()) {
                         if (i == 0) {
                             deckPlayers[i].setVolume(lLevelAVolume * (1.0F - lCrossPercent), lLevelAVolume * (1.0F - lCrossPercent));
